@@ -472,7 +472,7 @@ db.close();
 			// hour equals the current hour, and the current minute is below the stored minute plus
 			// 5. For a booking saved at 10:32, the block holds from 10:32 to 10:36, and the title
 			// reads 10:37.
-			if (strdate.equals(utilities.getCurrentShamsidate().toString())&&hcal==hour&&min+5>mcal) {
+			if (strdate.equals(miladitoshamsi.getCurrentShamsidate().toString())&&hcal==hour&&min+5>mcal) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("عدم ورود تا ساعت : "+hour.toString()+":"+String.valueOf(min+5));
 				builder.setMessage("به دلیل دریافت نوبت در چند لحظه قبل،دسترسی شما به مدت 5دقیقه به نوبت دهی غیرمجاز میباشد");
@@ -587,7 +587,7 @@ rlseting.setOnClickListener((new View.OnClickListener(){
 		rldownload.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				startActivity(new Intent(getApplicationContext(), filereport_main.class));
+				startActivity(new Intent(getApplicationContext(), main_hisrtory.class));
 
 			}
 		});
@@ -769,7 +769,7 @@ rlseting.setOnClickListener((new View.OnClickListener(){
 
 							// The same cool-down rule as in onCreate, checked again against the
 							// current clock, because time has passed since the screen opened.
-							if (strdate.equals(utilities.getCurrentShamsidate().toString())&&hcal==hour&&min+5>mcal) {
+							if (strdate.equals(miladitoshamsi.getCurrentShamsidate().toString())&&hcal==hour&&min+5>mcal) {
 								AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 								builder.setTitle("عدم ورود تا ساعت : "+hour.toString()+":"+String.valueOf(min+5));
 								builder.setMessage("به دلیل دریافت نوبت در چند لحظه قبل،دسترسی شما به مدت 5دقیقه به نوبت دهی غیرمجاز میباشد");

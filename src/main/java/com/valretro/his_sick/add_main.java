@@ -205,7 +205,7 @@ public class add_main extends AppCompatActivity {
             Calendar c = Calendar.getInstance();
             Integer HourDatTome = Integer.parseInt(String.valueOf(c.get(Calendar.HOUR_OF_DAY)));
             Integer MinuteDtTame = Integer.parseInt(String.valueOf(c.get(Calendar.MINUTE)));
-            String DateTime = utilities.getCurrentShamsidate().toString();
+            String DateTime = miladitoshamsi.getCurrentShamsidate().toString();
 
             Integer id = 0;
             Integer MinTime = Integer.parseInt(cursor.getString(id + 0).toString());
@@ -713,7 +713,7 @@ public class add_main extends AppCompatActivity {
                                     Calendar c = Calendar.getInstance();
                                     Integer HourDatTome = Integer.parseInt(String.valueOf(c.get(Calendar.HOUR_OF_DAY)));
                                     Integer MinuteDtTame = Integer.parseInt(String.valueOf(c.get(Calendar.MINUTE)));
-                                    String DateTime = utilities.getCurrentShamsidate().toString();
+                                    String DateTime = miladitoshamsi.getCurrentShamsidate().toString();
 
                                     Integer id = 0;
                                     Integer MinTime = Integer.parseInt(cursor.getString(id + 0).toString());
@@ -1227,7 +1227,7 @@ public class add_main extends AppCompatActivity {
                         dbtime.deleteContact();
                         Calendar c = Calendar.getInstance();
                         String MinuteDtTame = String.valueOf(c.get(Calendar.HOUR_OF_DAY)) + ":" + String.valueOf(c.get(Calendar.MINUTE));
-                        edate = utilities.getCurrentShamsidate().toString();
+                        edate = miladitoshamsi.getCurrentShamsidate().toString();
 
 
                         String satr1 = "all";

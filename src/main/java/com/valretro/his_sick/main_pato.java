@@ -85,7 +85,7 @@ public class main_pato extends AppCompatActivity {
 
 
     private data_seting dbset;
-    private data_pato dblab;
+    private data_lab dblab;
 
     TextView tvtop;
     TextView tvname;
@@ -468,7 +468,7 @@ public class main_pato extends AppCompatActivity {
 
 
         dbset = new data_seting(main_pato.this);
-        dblab = new data_pato(main_pato.this);
+        dblab = new data_lab(main_pato.this);
 
         try {
             SQLiteDatabase db1 = openOrCreateDatabase("data_font.db", Context.MODE_PRIVATE, null);

@@ -576,7 +576,7 @@ public class smsreport_main extends Activity{
                             String resTime = resHour + ":" + resMinute  ;
 
                             //--- show shamsi date now
-                            resDate = utilities.getCurrentShamsidate().toString();
+                            resDate = miladitoshamsi.getCurrentShamsidate().toString();
                             String s1arr_5=tex[k].toString();
                             String s_arr_5 = s1arr_5.split(" ")[0]  ;
 
