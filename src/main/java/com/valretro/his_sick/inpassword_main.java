@@ -215,6 +215,7 @@ public class inpassword_main extends AppCompatActivity {
                 dbsick.deleteContactall();
                 flagnhis="1";
                 etperson.setVisibility(View.VISIBLE);
+                new senddata().execute();
             } catch (Exception cx) {
                 Toast.makeText(getApplicationContext(),"مشکل در دستبابی به اینترنت", Toast.LENGTH_SHORT).show();
 
@@ -389,7 +390,7 @@ public class inpassword_main extends AppCompatActivity {
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(  "/sdcard/IVRApp"+idver+".apk");
+                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory() + "/IVRApp"+idver+".apk");
 
 
                 byte data[] = new byte[1024];

@@ -3,6 +3,7 @@ package com.valretro.his_sick;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test helper: the clinic-service stand-in on loopback, and the app started against it as a device starts it. */
 class Clinic {
@@ -48,21 +51,85 @@ class Clinic {
     /**
      * Opens the launcher screen from the launcher intent: a first run leaves the default rows, the
      * server setting is then pointed at the stand-in (as seting_net writes it), and the screen is
-     * opened again, waiting for the service's first answer.
+     * opened again, waiting for the service's first answers.
      */
     inpassword_main launch() {
         Context context = RuntimeEnvironment.getApplication();
         // a device grants these normal permissions when the app is installed
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Robolectric.buildActivity(inpassword_main.class, launch).setup().pause().stop().destroy();
+        Robolectric.buildActivity(inpassword_main.class, launchIntent()).setup().pause().stop().destroy();
+        idle();
         data_seting settings = new data_seting(context);
         settings.deleteContact();
         settings.insertContact("1", address, "");
-        inpassword_main screen = Robolectric.buildActivity(inpassword_main.class, launch).setup().get();
+        return launcher();
+    }
+
+    /** The launcher screen opened again, as a device opens it. */
+    static inpassword_main launcher() {
+        inpassword_main screen = Robolectric.buildActivity(inpassword_main.class, launchIntent()).setup().get();
         idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return screen;
+    }
+
+    private static Intent launchIntent() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    /** Types the codes on the launcher screen, signs in and opens the main menu that comes up. */
+    MainActivity signIn(String ncode, String pcode) {
+        inpassword_main screen = launch();
+        type(screen, R.id.et_ncode_pass, ncode);
+        type(screen, R.id.et_person_pass, pcode);
+        screen.findViewById(R.id.bt_in_pass).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next();
+    }
+
+    MainActivity signIn() {
+        return signIn("0012345679", "1001");
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** Clicks a view and opens the screen it starts. */
+    static <T extends Activity> T click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        idle();
+        return next();
+    }
+
+    /** Opens the screen the app last asked to start, with the intent it gave. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(screen, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String dialogMessage() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    /** Presses a button of the dialog shown last. */
+    static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
     }
 
     void stop() {
@@ -71,7 +138,7 @@ class Clinic {
 
     /** Lets the background requests finish and their answers reach the screens. */
     static void idle() {
-        waitFor(() -> false, 1500);
+        waitFor(() -> false, 700);
     }
 
     static void waitFor(BooleanSupplier done) {
