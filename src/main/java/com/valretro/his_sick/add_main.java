@@ -1240,7 +1240,7 @@ public class add_main extends AppCompatActivity {
                         }
 
 
-                        dbb.insertContact(Tablesr, hospitalid, special, drcode, ncode, emob, Tablesr, edate, MinuteDtTame, "دریافت شده", satr1);
+                        dbb.insertContact(Tablesr, hospitalid, special, dr_code, ncode, emob, Tablesr, edate, MinuteDtTame, "دریافت شده", satr1);
 
                         Calendar c2 = Calendar.getInstance();
                         String DatH = String.valueOf(c2.get(Calendar.HOUR_OF_DAY));

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,7 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helper: the clinic-service stand-in on loopback, and the app started against it as a device starts it. */
@@ -122,13 +125,28 @@ class Clinic {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static String dialogMessage() {
-        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    /** The alert dialog shown last, passing over progress dialogs. */
+    static AlertDialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)) {
+                return (AlertDialog) shown.get(i);
+            }
+        }
+        return null;
     }
 
-    /** Presses a button of the dialog shown last. */
+    static String dialogMessage() {
+        return dialog() == null ? "" : String.valueOf(shadowOf(dialog()).getMessage());
+    }
+
+    static String dialogTitle() {
+        return String.valueOf(shadowOf(dialog()).getTitle());
+    }
+
+    /** Presses a button of the alert dialog shown last. */
     static void press(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        dialog().getButton(button).performClick();
         idle();
     }
 

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -126,8 +125,7 @@ public class SignInTest {
     public void aNewerVersionIsOfferedAndAFileNotSignedAsTheAppIsDeleted() throws Exception {
         clinic = new Clinic();
         clinic.launch();
-        Clinic.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && Clinic.dialogMessage().contains("نسخه قدیم"));
+        Clinic.waitFor(() -> Clinic.dialogMessage().contains("نسخه قدیم"));
         Clinic.press(DialogInterface.BUTTON_POSITIVE);
         Clinic.waitFor(() -> String.valueOf(Clinic.toast()).startsWith("وجود مشکل هنگام نصب ورژن جدید"));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "IVRApp2.apk").exists());
