@@ -130,7 +130,9 @@ public class HisServer {
             case "LabResult":
             case "PatResult": {
                 String kind = fn.equals("LabResult") ? "lab" : "pat";
-                String[] test = find(r -> r[0].equals(kind) && r[2].equals(q.get("LC")));
+                // LS picks the outpatient (0) or inpatient (1) records the test is looked up in
+                String[] test = find(r -> r[0].equals(kind) && r[2].equals(q.get("LC"))
+                        && r[4].equals("0") == "0".equals(q.get("LS")));
                 if (test == null) return result();
                 return result(obj("LabURL", list(List.of(files + kind + "/" + test[2] + ".jpg"))));
             }

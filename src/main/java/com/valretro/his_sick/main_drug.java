@@ -207,6 +207,7 @@ public class main_drug extends AppCompatActivity
                 {
                     if (check==true){Toast.makeText(getApplicationContext(), "مشکل در دست یابی به نسخ دارویی بیمار فوق", Toast.LENGTH_LONG).show();
                         url = "http://" + ip + "?FN=DrugList&NC=" + ncode + "&MOB=" + tel ;
+                        new JSONParse().execute();
                     }
 
                 }
@@ -469,6 +470,7 @@ public class JSONParsep extends AsyncTask<String, String, JSONObject>
     @Override
     public void onPostExecute(JSONObject json) {
         pDialog.dismiss();
+        druglistend = "";
         try {
             pdf = json.getJSONArray(json_namep);
             json_lengthp = pdf.length();

@@ -797,7 +797,7 @@ public class main_pato extends AppCompatActivity {
 
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
 
-                File baseDir = new File("/sdcard/");
+                File baseDir = Environment.getExternalStorageDirectory();
                 File outFile = new File(baseDir, labid + ".jpg");
                 if (!outFile.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {
                     input.close();

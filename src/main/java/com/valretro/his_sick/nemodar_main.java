@@ -249,7 +249,7 @@ private void openChart(){
 	int length=db.getProfilesCount();
 	income=db.getAllCotactsdate();
 	XYSeries incomeSeries = new XYSeries("");
-      for (int i =1 ; i < length; i++) { 
+      for (int i =0 ; i < length; i++) { 
           incomeSeries.add(i, Double.parseDouble(String.valueOf(income.get(i))));
          }
     XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();

@@ -5,7 +5,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The README's start command, not a test of its own (the build leaves it out): starts the
+ * The README's start command, not a test of its own (its name is not one the build runs): starts the
  * clinic-service stand-in, opens the launcher screen against it and prints the texts it shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -1,0 +1,133 @@
+package com.valretro.his_sick;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultsTest {
+    private Clinic clinic;
+    private MainActivity menu;
+
+    @Before
+    public void signIn() throws Exception {
+        clinic = new Clinic();
+        menu = clinic.signIn();
+        // the user allows the app to save results in external storage
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopClinic() {
+        clinic.stop();
+    }
+
+    @Test
+    public void prescriptionsListTheOrdersAndEachOrdersOwnDrugs() {
+        main_drug drugs = Clinic.click(menu, R.id.rlt_history_btn);
+        drugs.findViewById(R.id.bt_drug_sendcode_main).performClick();
+        assertEquals("بیمار مورد نظر را انتخاب فرمایید", Clinic.toast());
+
+        ListView orders = send(drugs, R.id.spin_name_drug, R.id.bt_drug_sendcode_main, R.id.list_drug_main);
+        assertEquals(View.VISIBLE, drugs.findViewById(R.id.lin_drug).getVisibility());
+        clickItem(orders, 0);
+        Clinic.waitFor(() -> Clinic.dialogMessage().contains("آموکسی سیلین - تعداد : 20"));
+        Clinic.press(DialogInterface.BUTTON_POSITIVE);
+        clickItem(orders, 1);
+        Clinic.waitFor(() -> Clinic.dialogMessage().contains("ایبوپروفن - تعداد : 15"));
+        assertFalse(Clinic.dialogMessage().contains("آموکسی سیلین"));
+    }
+
+    @Test
+    public void anInpatientLabResultIsSavedAndShown() {
+        main_lab lab = Clinic.click(menu, R.id.rlt_lab_btn);
+        ListView tests = send(lab, R.id.spin_name_lab, R.id.bt_lab_sendcode_main, R.id.list_lab_main);
+        clickItem(tests, 1);
+        assertShown("7000123402.jpg");
+    }
+
+    @Test
+    public void aPathologyResultIsSavedWhereItIsLookedForAndShown() {
+        main_pato pato = Clinic.click(menu, R.id.rlt_pato_btn);
+        ListView tests = send(pato, R.id.spin_name_patoloji, R.id.bt_pato_sendcode_main, R.id.list_pato_main);
+        clickItem(tests, 0);
+        assertShown("8000123401.jpg");
+    }
+
+    @Test
+    public void theCostChartDrawsABarForEachMonthAndToggles() {
+        nemodar_main chart = Clinic.click(menu, R.id.rlt_nemodar_btn);
+        ((Spinner) chart.findViewById(R.id.spin_name_nemodar)).setSelection(1);
+        chart.findViewById(R.id.bt_get_nemodar).performClick();
+        Spinner years = Clinic.dialog().findViewById(R.id.spin_sal_nemodar);
+        years.setSelection(years.getCount() - 1);
+        Clinic.press(DialogInterface.BUTTON_POSITIVE);
+        ViewGroup container = chart.findViewById(R.id.chart);
+        Clinic.waitFor(() -> container.getChildCount() == 1);
+
+        View bars = container.getChildAt(0);
+        bars.layout(0, 0, 800, 600);
+        int[] drawn = {0};
+        bars.draw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                drawn[0]++;
+            }
+        });
+        assertEquals(3, drawn[0]);
+
+        View form = chart.findViewById(R.id.lin_spin_nemodar);
+        assertEquals(View.GONE, form.getVisibility());
+        chart.findViewById(R.id.bt_nem_nemodar).performClick();
+        assertEquals(View.VISIBLE, form.getVisibility());
+        chart.findViewById(R.id.bt_nem_nemodar).performClick();
+        assertEquals(View.GONE, form.getVisibility());
+    }
+
+    /** Chooses the signed-in patient, sends, and waits for the list to fill. */
+    private static ListView send(Activity screen, int spinner, int button, int list) {
+        ((Spinner) screen.findViewById(spinner)).setSelection(1);
+        Clinic.idle();
+        screen.findViewById(button).performClick();
+        ListView items = screen.findViewById(list);
+        Clinic.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() > 1);
+        return items;
+    }
+
+    private static void clickItem(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Clinic.idle();
+    }
+
+    /** The result was saved in external storage and handed to a viewer. */
+    private static void assertShown(String file) {
+        Clinic.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString().endsWith("/" + file));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), file).exists());
+    }
+}
