@@ -570,7 +570,7 @@ db.close();
 		rlsms.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Toast.makeText(getApplicationContext(), "هیچ پیامی برای شما وجود ندارد", Toast.LENGTH_SHORT).show();
+				startActivity(new Intent(MainActivity.this, smsreport_main.class));
 			}
 		});
 

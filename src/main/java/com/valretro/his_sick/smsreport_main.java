@@ -355,8 +355,8 @@ public class smsreport_main extends Activity{
                             String s_textdateid7=cr1.getString(8).toString();
 
 
-                            String  str1 = "پیام عمومی : " + s_text2 + " درتاریخ : " + s_textdate;
-                            String  str2 = "پیام خصوصی : " + s_text2 + " درتاریخ : " + s_textdate;
+                            String  str1 = "پیام عمومی : " + cr1.getString(9) + "... " + "درتاریخ : " + s_textdate + "ادامه ...";
+                            String  str2 = "پیام خصوصی : " + cr1.getString(9) + "... " + "درتاریخ : " + s_textdate + "ادامه ...";
                             if (dellListViewString.equals(str1) || dellListViewString.equals(str2))
                             {
                                 iddel = Integer.parseInt(s_id);
