@@ -473,12 +473,12 @@ public class main_lab extends AppCompatActivity {
             return;
         }
         Toast.makeText(this, file.getPath(), Toast.LENGTH_LONG).show();
-        Uri path = Uri.fromFile(file);
+        Uri path = FileProvider.getUriForFile(this, "com.valretro.his_sick.provider", file);
         if (file.exists()) {
             Intent objIntent = new Intent();
             objIntent.setAction(android.content.Intent.ACTION_VIEW);
             objIntent.setDataAndType(path, "image/*");
-            objIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            objIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 startActivity(objIntent);
             } catch (ActivityNotFoundException ae) {

@@ -156,25 +156,25 @@ class Clinic {
 
     /** Lets the background requests finish and their answers reach the screens. */
     static void idle() {
-        waitFor(() -> false, 700);
+        poll(() -> false, 700);
     }
 
     static void waitFor(BooleanSupplier done) {
-        waitFor(done, 10000);
+        if (!poll(done, 10000)) throw new AssertionError("timed out");
     }
 
-    private static void waitFor(BooleanSupplier done, long millis) {
+    private static boolean poll(BooleanSupplier done, long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
+            if (done.getAsBoolean()) return true;
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         } while (System.currentTimeMillis() < end);
-        if (millis == 10000) throw new AssertionError("timed out");
+        return false;
     }
 
     /** The texts a screen shows: each shown text and each empty field's hint. */

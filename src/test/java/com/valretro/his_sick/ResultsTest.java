@@ -18,6 +18,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,14 +27,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest {
+    /** One external storage for all the tests: a device's stays put, and the file provider keeps its roots. */
+    private static Path storage;
     private Clinic clinic;
     private MainActivity menu;
 
     @Before
     public void signIn() throws Exception {
+        if (storage == null) storage = Files.createTempDirectory("external-storage");
+        for (File old : storage.toFile().listFiles()) old.delete();
+        ShadowEnvironment.setExternalStorageDirectory(storage);
         clinic = new Clinic();
         menu = clinic.signIn();
         // the user allows the app to save results in external storage
@@ -122,12 +130,12 @@ public class ResultsTest {
         Clinic.idle();
     }
 
-    /** The result was saved in external storage and handed to a viewer. */
+    /** The result was saved in external storage and handed to a viewer through the app's file provider. */
     private static void assertShown(String file) {
         Clinic.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(view.getData().toString().endsWith("/" + file));
+        assertEquals("content://com.valretro.his_sick.provider/external_files/" + file, view.getData().toString());
         assertTrue(new File(Environment.getExternalStorageDirectory(), file).exists());
     }
 }

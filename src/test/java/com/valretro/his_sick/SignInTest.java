@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -20,10 +21,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,13 +40,12 @@ public class SignInTest {
     }
 
     @Test
-    public void firstRunShowsSignInAndLeavesTheDefaultServerRow() throws Exception {
-        clinic = new Clinic();
+    public void firstRunShowsSignInAndLeavesTheDefaultServerRow() {
         Context context = RuntimeEnvironment.getApplication();
-        inpassword_main screen = org.robolectric.Robolectric.buildActivity(inpassword_main.class,
+        inpassword_main screen = Robolectric.buildActivity(inpassword_main.class,
                 context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
 
-        assertTrue(Clinic.texts(screen.getWindow().getDecorView()).containsAll(java.util.List.of("کد ملی", "ورود")));
+        assertTrue(Clinic.texts(screen.getWindow().getDecorView()).containsAll(List.of("کد ملی", "ورود")));
         SQLiteDatabase db = context.openOrCreateDatabase("data_seting.db", Context.MODE_PRIVATE, null);
         Cursor row = db.rawQuery("SELECT * FROM contacts", null);
         row.moveToLast();
@@ -140,7 +142,7 @@ public class SignInTest {
         assertFalse(ValidateCodeMeli.checkCocdeMeli("00123456a9"));
     }
 
-    private static String text(android.app.Activity screen, int id) {
+    private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }
