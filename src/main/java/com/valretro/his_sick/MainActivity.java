@@ -97,6 +97,7 @@ public String[] lab,    acept,status;
 					rltnemodar.setEnabled(false);
 					rldownload.setEnabled(false);
 					}
+				c1.close();
 				db1.close();
 		}
 		catch (Exception ignored){
@@ -304,6 +305,7 @@ public String[] lab,    acept,status;
 			txexit.setTextColor(getResources().getColor(R.color.redbl));
 		}
 
+		c.close();
 		dbsize.close();
 	}
     catch (Exception e)
@@ -384,6 +386,7 @@ public String[] lab,    acept,status;
 					}
 }while (c1.moveToNext());
 				}
+			c1.close();
 			db1.close();
 		}
 		catch (Exception ex)
@@ -428,6 +431,7 @@ try {
 			builder.show();
 		}
 
+	c1.close();
 	db1.close();
 	}
 
@@ -447,6 +451,7 @@ try {
 			c.getString(0).toString();
 			ip = c.getString(1).toString();
 
+c.close();
 db.close();
 		}
 		catch (Exception ex)
@@ -468,13 +473,13 @@ db.close();
 			Integer mcal = Integer.parseInt((String.valueOf(c1.get(Calendar.MINUTE))));
 
 
-			// Booking is blocked only when the stored date equals today's Shamsi date, the stored
-			// hour equals the current hour, and the current minute is below the stored minute plus
-			// 5. For a booking saved at 10:32, the block holds from 10:32 to 10:36, and the title
-			// reads 10:37.
-			if (strdate.equals(miladitoshamsi.getCurrentShamsidate().toString())&&hcal==hour&&min+5>mcal) {
+			// Booking is blocked only when the stored date equals today's Shamsi date and the
+			// current time is less than 5 minutes past the stored time. For a booking saved at
+			// 10:58, the block holds from 10:58 to 11:02, and the title reads 11:3.
+			if (strdate.equals(miladitoshamsi.getCurrentShamsidate().toString())&&hcal*60+mcal<hour*60+min+5) {
+				checktime =1;
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.setTitle("عدم ورود تا ساعت : "+hour.toString()+":"+String.valueOf(min+5));
+				builder.setTitle("عدم ورود تا ساعت : "+(hour+(min+5)/60)+":"+String.valueOf((min+5)%60));
 				builder.setMessage("به دلیل دریافت نوبت در چند لحظه قبل،دسترسی شما به مدت 5دقیقه به نوبت دهی غیرمجاز میباشد");
 
 				builder.setPositiveButton("رویت شد", new DialogInterface.OnClickListener() {
@@ -482,8 +487,7 @@ db.close();
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 
-								// checktime becomes 1 only when the user presses this button.
-								// Merely showing the dialog leaves it unchanged.
+								// checktime is already 1 while this dialog shows.
 								checktime =1;
 								dialog.cancel();
 							}
@@ -495,6 +499,7 @@ db.close();
 				checktime =0;
 			}
 
+			c.close();
 			db.close();
 }
 			catch (Exception e)
@@ -769,9 +774,10 @@ rlseting.setOnClickListener((new View.OnClickListener(){
 
 							// The same cool-down rule as in onCreate, checked again against the
 							// current clock, because time has passed since the screen opened.
-							if (strdate.equals(miladitoshamsi.getCurrentShamsidate().toString())&&hcal==hour&&min+5>mcal) {
+							if (strdate.equals(miladitoshamsi.getCurrentShamsidate().toString())&&hcal*60+mcal<hour*60+min+5) {
+								checktime =1;
 								AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-								builder.setTitle("عدم ورود تا ساعت : "+hour.toString()+":"+String.valueOf(min+5));
+								builder.setTitle("عدم ورود تا ساعت : "+(hour+(min+5)/60)+":"+String.valueOf((min+5)%60));
 								builder.setMessage("به دلیل دریافت نوبت در چند لحظه قبل،دسترسی شما به مدت 5دقیقه به نوبت دهی غیرمجاز میباشد");
 
 								builder.setPositiveButton("رویت شد", new DialogInterface.OnClickListener() {
@@ -790,6 +796,7 @@ rlseting.setOnClickListener((new View.OnClickListener(){
 								checktime =0;
 							}
 
+							c.close();
 							db.close();
 						}
 						catch (Exception e)

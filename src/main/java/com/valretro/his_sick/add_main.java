@@ -190,6 +190,7 @@ public class add_main extends AppCompatActivity {
             cursor.moveToLast();
             String id = cursor.getString(0).toString();
             ip = cursor.getString(1).toString();
+            cursor.close();
             db.close();
 
         } catch (Exception ex) {
@@ -212,10 +213,11 @@ public class add_main extends AppCompatActivity {
             Integer HourDate = Integer.parseInt(cursor.getString(id + 1).toString());
             String DatTome = cursor.getString(id + 2).toString();
 
-            if (DatTome.equals(DateTime) & HourDate == HourDatTome & MinTime + 5 > MinuteDtTame) {
+            cursor.close();
+            if (DatTome.equals(DateTime) & HourDatTome * 60 + MinuteDtTame < HourDate * 60 + MinTime + 5) {
 
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(add_main.this);
-                builder1.setTitle("عدم ورود تا ساعت : " + HourDate.toString() + ":" + String.valueOf(MinTime + 5));
+                builder1.setTitle("عدم ورود تا ساعت : " + (HourDate + (MinTime + 5) / 60) + ":" + String.valueOf((MinTime + 5) % 60));
                 builder1.setMessage("به دلیل دریافت نوبت در چند لحظه قبل،دسترسی شما به مدت 5دقیقه به نرم افزار غیرمجاز میباشد");
                 builder1.setPositiveButton("خروج", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -370,6 +372,7 @@ public class add_main extends AppCompatActivity {
                 txntakhasos.setTextColor(getResources().getColor(R.color.redbl));
                 txnpezeshk.setTextColor(getResources().getColor(R.color.redbl));
             }
+            cursor.close();
             db.close();
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
@@ -419,6 +422,7 @@ public class add_main extends AppCompatActivity {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             database.close();
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), ex.toString(), Toast.LENGTH_SHORT).show();
@@ -440,6 +444,7 @@ public class add_main extends AppCompatActivity {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             database.close();
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), "اطلاعات افراد نا مشخص می باشد", Toast.LENGTH_LONG).show();
@@ -487,6 +492,7 @@ public class add_main extends AppCompatActivity {
                             }
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                     database.close();
                 } catch (Exception ex) {
                     Toast.makeText(getApplicationContext(), "اطلاعات افراد ذخیره نمیباشند", Toast.LENGTH_LONG).show();
@@ -512,6 +518,7 @@ public class add_main extends AppCompatActivity {
                                 categorieho_id.add(id);
                             } while (cursor.moveToNext());
                         }
+                        cursor.close();
                         database.close();
                     } catch (Exception ex) {
                         Toast.makeText(getApplicationContext(), "اطلاعات کلینیک ذخیره نمیباشند", Toast.LENGTH_LONG).show();
@@ -620,6 +627,7 @@ public class add_main extends AppCompatActivity {
 
                             } while (cursor.moveToPrevious());
                         }
+                        cursor.close();
                         database.close();
                     } catch (Exception ex) {
                     }
@@ -634,7 +642,7 @@ public class add_main extends AppCompatActivity {
         StrictMode.ThreadPolicy policu = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policu);
-        if(ip.equals("0")){
+        if(ip == null || ip.equals("0")){
             Toast.makeText(getApplicationContext(), "شبکه اینترنت شما انتخاب نشده است", Toast.LENGTH_SHORT).show();
         }else {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -660,7 +668,7 @@ public class add_main extends AppCompatActivity {
         btn_ref_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(ip.equals("0")){
+                if(ip == null || ip.equals("0")){
                     Toast.makeText(getApplicationContext(), "شبکه اینترنت شما انتخاب نشده است", Toast.LENGTH_SHORT).show();
                 }else {
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(add_main.this);
@@ -720,11 +728,12 @@ public class add_main extends AppCompatActivity {
                                     Integer HourDate = Integer.parseInt(cursor.getString(id + 1).toString());
                                     String DatTome = cursor.getString(id + 2).toString();
 
-                                    if (DatTome.equals(DateTime) & HourDate == HourDatTome & MinTime + 5 > MinuteDtTame) {
+                                    cursor.close();
+                                    if (DatTome.equals(DateTime) & HourDatTome * 60 + MinuteDtTame < HourDate * 60 + MinTime + 5) {
 
                                         checkintime = 1;
                                         AlertDialog.Builder builder1 = new AlertDialog.Builder(add_main.this);
-                                        builder1.setTitle("عدم ورود تا ساعت : " + HourDate.toString() + ":" + String.valueOf(MinTime + 5));
+                                        builder1.setTitle("عدم ورود تا ساعت : " + (HourDate + (MinTime + 5) / 60) + ":" + String.valueOf((MinTime + 5) % 60));
                                         builder1.setMessage("به دلیل دریافت نوبت در چند لحظه قبل،دسترسی شما به مدت 5دقیقه به نرم افزار غیرمجاز میباشد");
                                         builder1.setPositiveButton("خروج", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
@@ -770,6 +779,7 @@ public class add_main extends AppCompatActivity {
                                                                         }
                                                                     } while (cursor.moveToPrevious());
                                                                 }
+                                                                cursor.close();
                                                                 database.close();
 
                                                             } catch (Exception ex) {
@@ -845,6 +855,7 @@ public class add_main extends AppCompatActivity {
                                                 }
                                             } while (cursor.moveToPrevious());
                                         }
+                                        cursor.close();
                                         database.close();
 
                                     } catch (Exception ex) {
@@ -1129,6 +1140,9 @@ public class add_main extends AppCompatActivity {
                         JSONParsesent jParsesent = new JSONParsesent();
                         jParsesent.execute();
 
+                    } else if (ResultNobat.equals("")) {
+                        // no answer came: the request failed, so nothing is known of the turns
+                        Toast.makeText(add_main.this, "عدم دسترسی به اینترنت", Toast.LENGTH_LONG).show();
                     } else {
 
                         AlertDialog.Builder builder1 = new AlertDialog.Builder(add_main.this);

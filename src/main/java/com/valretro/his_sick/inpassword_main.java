@@ -180,12 +180,13 @@ public class inpassword_main extends AppCompatActivity {
             String ip1 = phones.getString(1).toString();
             ip=ip1;
 
+            phones.close();
             db.close();
         } catch (Exception ty) {
         }
 
 
-        if(ip.equals("0"))
+        if(ip == null || ip.equals("0"))
         {   startActivity(new Intent(getApplicationContext(), seting_net.class));
 
         }
@@ -206,6 +207,7 @@ public class inpassword_main extends AppCompatActivity {
             }
 
 
+            phones.close();
             dbpass.close();
         } catch (Exception ty) {
 
@@ -237,6 +239,7 @@ public class inpassword_main extends AppCompatActivity {
                     ip=ip1;
 
 
+                    phones.close();
                     db.close();
                 } catch (Exception ty) {
                 }
@@ -253,13 +256,14 @@ public class inpassword_main extends AppCompatActivity {
                     pass=passdb;
                     faaal=faaaldb;
 
+                    phones.close();
                     dbpass.close();
                 } catch (Exception ty) {
 
                 }
 
 
-                      if ((pass.equals("0")) || (faaal.equals("0"))) {
+                      if ((pass == null) || (pass.equals("0")) || (faaal.equals("0"))) {
 
                           if (!String.valueOf(ValidateCodeMeli.checkCocdeMeli(etnc.getText().toString())).equals("true") && !etnc.getText().toString().equals("1111111111") && !etnc.getText().toString().equals("0000000000") && !etnc.getText().toString().equals("2222222222") && !etnc.getText().toString().equals("3333333333") && !(etnc.getText().toString().equals("4444444444")) && !(etnc.getText().toString().equals("5555555555")) && !(etnc.getText().toString().equals("6666666666")) && !(etnc.getText().toString().equals("7777777777")) && !(etnc.getText().toString().equals("8888888888")) && !(etnc.getText().toString().equals("9999999999")) && !(etnc.getText().toString().equals("0123456789"))) {
                               Toast.makeText(getApplicationContext(), "کد ملی اشتباه وارد شده است", Toast.LENGTH_LONG).show();
@@ -682,7 +686,7 @@ public class inpassword_main extends AppCompatActivity {
                     String colm1=c.getString(json_node_namever_1);
                     String colm2=c.getString(json_node_namever_2);
 
-                    String newStringid = colm1.replace("[", "").replace("]","").replace("[^\\d.]", "").replace("\"","-").replace("\n","").replace(" ","");
+                    String newStringid = colm1.replace("[", "").replace("]","").replaceAll("[^\\d.]", "").replace("\"","-").replace("\n","").replace(" ","");
                     String newStringurlver = colm2.replace("[", "").replace("]","").replace("[^\\d.]", "").replace("\"","").replace("\n","").replace(" ","");
                     urlver=newStringurlver;
                     idver=Integer.parseInt(newStringid);

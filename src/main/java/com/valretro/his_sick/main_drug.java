@@ -127,6 +127,7 @@ public class main_drug extends AppCompatActivity
                 tvtop.setTextColor(this.getResources().getColor(R.color.redbl));
                 tvname.setTextColor(this.getResources().getColor(R.color.redbl));
             }
+            c8.close();
             db8.close();
         }
         catch(Exception e)
@@ -142,6 +143,7 @@ public class main_drug extends AppCompatActivity
             final String ids2 = c9.getString(0).toString();
             final String ip3 = c9.getString(1).toString();
             ip=ip3;
+            c9.close();
             db9.close();
         }
         catch(Exception e)
@@ -161,6 +163,7 @@ public class main_drug extends AppCompatActivity
                 String mob1 = c1.getString(2).toString();
                 if (mob1.length()>=5) {list.add(nam1);}
             } while (c1.moveToNext());}
+            c1.close();
             db1.close();}
         catch(Exception e){
             Toast.makeText(getApplicationContext(), "اطلاعات افراد ذخیره نمیباشند", Toast.LENGTH_LONG).show();}
@@ -189,6 +192,7 @@ public class main_drug extends AppCompatActivity
                                 }
                             } while (c1.moveToNext());
                         }
+                        c1.close();
                         db1.close();
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "اطلاعات افراد ذخیره نمیباشند", Toast.LENGTH_LONG).show();
@@ -318,6 +322,7 @@ public class JSONParse extends AsyncTask<String, String, JSONObject>
                 dblab.deleteContact();
 
                 dblab.insertContact("کد پیگیری","تاریخ","وضعیت");
+                checklab=0;
 
                 for (int q = 0; q < kelidestan.length(); q++)
                 {

@@ -66,6 +66,7 @@ public class main_hisrtory extends Activity {
            
             c.getString(0).toString();
             ip=c.getString(1).toString();
+            c.close();
             my_db_set.close();}
         catch(Exception xp){}
         ethararat.addTextChangedListener(new TextWatcher() {
@@ -78,11 +79,11 @@ public class main_hisrtory extends Activity {
  					int before, int count) { 		
  				try{
  					// Runs on every keystroke. If parsing fails (empty or non-numeric text), har
- 					// keeps the value from the previous keystroke.
+ 					// keeps the value from the previous keystroke, or 0 before any number.
  					har=Integer.parseInt(ethararat.getText().toString()); 
  					}
  				catch(Exception xp){
- 					if(har.toString().isEmpty()){
+ 					if(har==null){
  					har=0;	
  					} 
  				}
@@ -120,23 +121,23 @@ public class main_hisrtory extends Activity {
  					
  					}
  				catch(Exception xp){
- 					if(nabz.toString().isEmpty()){
+ 					if(nabz==null){
  					nabz=0;
  					
  					} 
  				}
- 				// Same rules as the temperature field: two or more digits, 35 to 38 is green,
- 				// otherwise red. This handler has no outer try, so an exception from the checks is
- 				// not caught here.
+ 				// Like the temperature field: two or more digits, but a resting pulse of 60 to 100
+ 				// is green, otherwise red. This handler has no outer try, so an exception from the
+ 				// checks is not caught here.
  				if(chnorm.isChecked()){if(nabz.toString().length()>1){
- 					if(nabz>=35 && nabz<=38){
+ 					if(nabz>=60 && nabz<=100){
  						etnabz.getBackground().setColorFilter(0xFF00FF00, PorterDuff.Mode.MULTIPLY);
  					 					
  					}
- 					else if(nabz>=38){
+ 					else if(nabz>=100){
  						etnabz.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
  					}
- 					else if(nabz<=35){
+ 					else if(nabz<=60){
  						etnabz.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);		
  					}}}  
  			} 				
@@ -161,6 +162,7 @@ public class main_hisrtory extends Activity {
 							      Spinner_map_list.add(NAME_Namayeshi);
 						}
 					}	while (c1.moveToNext());}
+					c1.close();
 					my_contacts_db.close();
 					
 					}	catch(Exception adf){ } 
@@ -202,7 +204,7 @@ public class main_hisrtory extends Activity {
 						Spinner_map_list_saat.add("09-AM");
 						Spinner_map_list_saat.add("10-AM");
 						Spinner_map_list_saat.add("11-AM");
-						Spinner_map_list_saat.add("12-AM");
+						Spinner_map_list_saat.add("12-PM");
 						Spinner_map_list_saat.add("01-PM");
 						Spinner_map_list_saat.add("02-PM");
 						Spinner_map_list_saat.add("03-PM");
@@ -214,7 +216,7 @@ public class main_hisrtory extends Activity {
 						Spinner_map_list_saat.add("09-PM");
 						Spinner_map_list_saat.add("10-PM");
 						Spinner_map_list_saat.add("11-PM");
-						Spinner_map_list_saat.add("12-PM");
+						Spinner_map_list_saat.add("12-AM");
 						
 				ArrayAdapter<String> dataAdapter_saat = new ArrayAdapter<String>
 				(this, android.R.layout.simple_spinner_item, Spinner_map_list_saat);
@@ -255,6 +257,7 @@ public class main_hisrtory extends Activity {
 													
 												
 											}	while (c1.moveToNext());}
+								        	c1.close();
 								        	my_contacts_db.close();						        	
 										}
 								catch(Exception asd){

@@ -230,6 +230,7 @@ public class main_lab extends AppCompatActivity {
                 tvname.setTextColor(getResources().getColor(R.color.redbl));
 
             }
+            cx.close();
             db2.close();
         } catch (Exception e) {
             Toast.makeText(this.getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
@@ -258,6 +259,7 @@ public class main_lab extends AppCompatActivity {
                     ipk = "1";
                 }
 
+            c22.close();
             db3.close();
         } catch (Exception ex) {
 
@@ -280,6 +282,7 @@ public class main_lab extends AppCompatActivity {
                 } while (cs.moveToNext());
 
             }
+            cs.close();
             db.close();
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(), "اطلاعات افراد ذخیره نمیباشند", Toast.LENGTH_LONG).show();
@@ -309,6 +312,7 @@ public class main_lab extends AppCompatActivity {
                                 }
                             } while (cs.moveToNext());
                         }
+                        cs.close();
                         db.close();
                     } catch (Exception ex) {
                         Toast.makeText(main_lab.this.getApplicationContext(), "اطلاعات افراد ذخیره نمیباشند", Toast.LENGTH_LONG).show();
@@ -359,6 +363,7 @@ public class main_lab extends AppCompatActivity {
                             }
                         } while (cs.moveToPrevious());
                     }
+                    cs.close();
                     db.close();
                 } catch (Exception e) {
                     Toast.makeText(main_lab.this.getApplicationContext(), e.toString(), Toast.LENGTH_SHORT).show();
@@ -449,6 +454,7 @@ public class main_lab extends AppCompatActivity {
             fos = new FileOutputStream(myDir);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         try {
             fos.write(bytes.toByteArray());
@@ -616,6 +622,7 @@ public class main_lab extends AppCompatActivity {
                 json_string_3_all = new String[kelidestan.length()];
                 dblab.deleteContact();
                 dblab.insertContact("کد پیگیری", "تاریخ", "وضعیت");
+                checklab = 0;
                 for (int i = 0; i < kelidestan.length(); i++) {
                     JSONObject z = kelidestan.getJSONObject(i);
                     json_string_1_all[i] = new String(z.getString(json_node_name_1).getBytes("ISO-8859-1"), "UTF-8");
@@ -734,6 +741,7 @@ public class main_lab extends AppCompatActivity {
                 pdf = jsonp.getJSONArray(json_namep);
                 json_lengthp = pdf.length();
                 json_string_1_allp = new String[pdf.length()];
+                urlpdfd = "";
                 for (int i = 0; i < pdf.length(); i++) {
                     JSONObject z = pdf.getJSONObject(i);
                     json_string_1_allp[i] = new String(z.getString(json_node_namep_1).getBytes("ISO-8859-1"), "UTF-8");
@@ -760,6 +768,7 @@ public class main_lab extends AppCompatActivity {
             } catch (MalformedURLException u) {
                 pDialog.dismiss();
                 u.printStackTrace();
+                Toast.makeText(getApplicationContext(), u.toString(), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -78,7 +78,7 @@ public class main_pato extends AppCompatActivity {
 
     private static String labid;
     private static String labls;
-    private static String ipk;
+    private static String ipk = "0";
 
     private static String url;
 
@@ -168,6 +168,7 @@ public class main_pato extends AppCompatActivity {
                 json_string_3_all = new String[kelidestan.length()];
                 dblab.deleteContact();
                 dblab.insertContact("کد پیگیری","تاریخ","وضعیت");
+                checklab=0;
                 for (int i = 0; i < kelidestan.length(); i++) {
 
                     JSONObject c = kelidestan.getJSONObject(i);
@@ -367,6 +368,7 @@ public class main_pato extends AppCompatActivity {
                 json_lengthp =pdf.length();
 
                 json_string_1_allp = new String[pdf.length()];
+                urlpdfd = "";
 
                 for (int i = 0; i < pdf.length(); i++) {
 
@@ -540,6 +542,7 @@ public class main_pato extends AppCompatActivity {
 
 
             }
+            allrows.close();
             db1.close();
         }
         catch (Exception err)
@@ -585,6 +588,7 @@ public class main_pato extends AppCompatActivity {
                 ipk="1";
             }
 
+            allrows22.close();
             db22.close();
         }
         catch (Exception err)
@@ -615,6 +619,7 @@ public class main_pato extends AppCompatActivity {
 
                 }while(contacts.moveToNext());
             }
+            contacts.close();
             dbs.close();
         }
 
@@ -659,6 +664,7 @@ public class main_pato extends AppCompatActivity {
 
                             }while(contacts.moveToNext());
                         }
+                        contacts.close();
                         dbs.close();
                     }
 
@@ -729,6 +735,7 @@ public class main_pato extends AppCompatActivity {
                         } while (contacts.moveToPrevious());
                     }
 
+                    contacts.close();
                     dbs.close();
                 } catch (Exception err) {
 

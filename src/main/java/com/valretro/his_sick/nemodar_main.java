@@ -89,6 +89,7 @@ public class nemodar_main extends Activity {
 			aux.moveToLast();
 			String bb =aux.getString(0).toString();
 			ip = aux.getString(1).toString();
+     	aux.close();
      	nemoda.close();	
 		}  catch (Exception e) {
 		}
@@ -114,6 +115,7 @@ public class nemodar_main extends Activity {
         				namebimar.add(mname);
         			} while (aux.moveToNext());
         		}
+        		aux.close();
         		sick_online.close();
         	} 
 catch (Exception e) {
@@ -153,6 +155,7 @@ catch (Exception e) {
 						}
 						while (aux.moveToNext());
 					}
+					aux.close();
 					sick_onli.close();
 				} catch (Exception c) {
 					Toast.makeText(
@@ -180,6 +183,7 @@ catch (Exception e) {
         sal.add("1401");
         sal.add("1402");
         sal.add("1403");
+        sal.add("1404");
         sal.add("1405");
   			ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(nemodar_main.this, android.R.layout.simple_spinner_item, sal);
       dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -368,6 +372,7 @@ private void openChart(){
 				json_string_1_all = new String[kelidestan.length()];
 				json_string_2_all = new String[kelidestan.length()];
 			db.deleteContactall();
+			checknem=0; max=0;
 				for (int i = 0; i < kelidestan.length(); i++) {
 					JSONObject c = kelidestan.getJSONObject(i);
 					json_string_1_all[i] = new String((c
@@ -424,7 +429,8 @@ private void openChart(){
 						if(min>=max)
 						 max=min;
 					} while (aux.moveToNext());
-				}  nemodar.close();
+				}  aux.close();
+				nemodar.close();
 			} catch (Exception c) {Toast.makeText(getApplicationContext(), "اطلاعات افراد ذخیره نمیباشند", Toast.LENGTH_LONG).show();}	
 			linn.setVisibility(8);
 			 openChart();

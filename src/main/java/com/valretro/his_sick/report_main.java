@@ -75,6 +75,7 @@ public class report_main extends AppCompatActivity {
             c.moveToLast();
             String name = c.getString(0).toString();
             ip = c.getString(1).toString();
+            c.close();
             dbr.close();
         } catch (Exception e) {
         }
@@ -118,6 +119,7 @@ public class report_main extends AppCompatActivity {
 
                             } while (ch.moveToPrevious());
                         }
+                        ch.close();
                         dbhos.close();
                     } catch (Exception e4) {
                     }
@@ -127,6 +129,7 @@ public class report_main extends AppCompatActivity {
                         db.insertContact(idhos, DATEGET, " نوبت : " + idhos + " تاریخ درخواست : " + DATEGET + " نام کلینیک : " + hos2 + " ادامه... ");
                 } while (c.moveToPrevious());
             }
+            c.close();
             db2.close();
         } catch (Exception e) {
 
@@ -178,6 +181,7 @@ public class report_main extends AppCompatActivity {
 
                         } while (c.moveToPrevious());
                     }
+                    c.close();
                     db2.close();
                 } catch (Exception e) {
                 }
@@ -220,6 +224,7 @@ public class report_main extends AppCompatActivity {
 
                                     } while (ch.moveToPrevious());
                                 }
+                                ch.close();
                                 dbhos.close();
                             } catch (Exception e4) {
                             }
@@ -239,6 +244,7 @@ public class report_main extends AppCompatActivity {
 
                                     } while (cs.moveToPrevious());
                                 }
+                                cs.close();
                                 dbspe.close();
                             } catch (Exception e4) {
                             }
@@ -258,6 +264,7 @@ public class report_main extends AppCompatActivity {
 
                                     } while (cd.moveToPrevious());
                                 }
+                                cd.close();
                                 dbdoc.close();
                             } catch (Exception e4) {
                             }
@@ -338,6 +345,7 @@ public class report_main extends AppCompatActivity {
                             }
                         } while (c.moveToPrevious());
                     }
+                    c.close();
                     db2.close();
                 } catch (Exception e) {
                 }

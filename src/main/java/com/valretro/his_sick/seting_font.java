@@ -98,6 +98,7 @@ public class seting_font extends Activity{
                 rfc2.setChecked(false);
                 rfc3.setChecked(true);
             }
+            c.close();
             db.close();
         } catch (Exception e) {
 

@@ -62,6 +62,7 @@ public class seting_net extends Activity{
                 rd.setChecked(true);
 
             }
+            c.close();
             db.close();
         } catch (Exception e) {
 

@@ -21,7 +21,8 @@ import android.widget.Toast;
  */
 public class seting_pass extends Activity{
     /**
-     * pfeli holds the password read in onCreate. It stays null if that read fails.
+     * pfeli holds the password read in onCreate. It stays null if that read fails, and the
+     * current-password field then shows the no-password placeholder.
      */
     private String pfeli,feli,jadid,jadid2,faal;
     private TextView tx1,tx2,tx3,txtop;
@@ -77,9 +78,11 @@ public class seting_pass extends Activity{
             if (savedPass.equals("0")||savedPass.equals("")){
                 etfeli.setText("فاقد رمز فعلی");
             }
+            c.close();
             db.close();
         } catch (Exception e) {
-
+            // no stored password row: as with a stored "0", there is no current password
+            etfeli.setText("فاقد رمز فعلی");
         }
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

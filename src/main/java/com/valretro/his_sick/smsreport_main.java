@@ -93,6 +93,7 @@ public class smsreport_main extends Activity{
             cr.moveToLast();
             cr.getString(0).toString();
             mPhoneNumber = cr.getString(1).toString();
+            cr.close();
             mydatabase.close();
         }
         catch(Exception e){}
@@ -108,6 +109,7 @@ public class smsreport_main extends Activity{
             cr.getString(0).toString();
             ip = cr.getString(1).toString();
 
+            cr.close();
             mydatabase.close();
         }
         catch(Exception e){}
@@ -234,6 +236,7 @@ public class smsreport_main extends Activity{
                 while (cr1.moveToPrevious());
 
             }
+            cr1.close();
             mydatabase1.close();
         }
         catch(Exception e){}
@@ -319,6 +322,7 @@ public class smsreport_main extends Activity{
                         while (cr1.moveToPrevious());
 
                     }
+                    cr1.close();
                     mydatabase1.close();
                 }
                 catch(Exception e){}
@@ -389,6 +393,7 @@ public class smsreport_main extends Activity{
                         while (cr1.moveToPrevious());
 
                     }
+                    cr1.close();
                     mydatabase1.close();
                 }
 
@@ -545,8 +550,9 @@ public class smsreport_main extends Activity{
                         json_string_time = json_string_time.replace("\"","");
 
                         int count = 0;
-                        for (int z=0;z<= json_string_text.length()-1;z++){
-                            if (json_string_text.charAt(z)==',') {count++;};
+                        // the id list sets the count: ids hold no comma, a message text may
+                        for (int z=0;z<= json_string_xid.length()-1;z++){
+                            if (json_string_xid.charAt(z)==',') {count++;};
                         }
                         textScanner = new Scanner(json_string_text).useDelimiter("\\s*,\\s*");
                         idScanner = new Scanner(json_string_xid).useDelimiter("\\s*,\\s*");
@@ -626,6 +632,7 @@ public class smsreport_main extends Activity{
                             while (cr1.moveToPrevious());
 
                         }
+                        cr1.close();
                         mydatabase1.close();
                     }
                     catch(Exception e){}
@@ -634,6 +641,7 @@ public class smsreport_main extends Activity{
                     arr = dbrep.getAllCotacts();
                     adapter = new ArrayAdapter<String>(smsreport_main.this,R.layout.list,R.id.txt1_list,arr);
                     lstStud.setAdapter(adapter);
+                    lstStud.setVisibility(android.view.View.VISIBLE);
                 }
                 else
                 {

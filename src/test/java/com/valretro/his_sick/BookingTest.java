@@ -65,8 +65,15 @@ public class BookingTest {
         Clinic.press(DialogInterface.BUTTON_POSITIVE);
         MainActivity menu = Clinic.next();
         assertTrue(Clinic.dialogTitle().startsWith("عدم ورود تا ساعت"));
+        Dialog unanswered = Clinic.dialog();
+        unanswered.dismiss();
         menu.findViewById(R.id.rlt_getnobat_btn).performClick();
-        Clinic.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Clinic.waitFor(() -> Clinic.dialog() != unanswered);
+        assertTrue(Clinic.dialogTitle().startsWith("عدم ورود تا ساعت"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        seting_pass password = Clinic.click(Clinic.click(menu, R.id.rlt_seting_btn), R.id.bt_rahbordi_seting_main);
+        password.onBackPressed();
         Clinic.next();
         assertTrue(Clinic.dialogMessage().contains("به مدت 5دقیقه به نرم افزار غیرمجاز"));
     }
@@ -111,6 +118,25 @@ public class BookingTest {
         add_main booking = openBooking(clinic.signIn());
         choose(booking, later);
         assertTrue(Clinic.dialogMessage().contains("هیچ نوبت خالی وجود ندارد"));
+    }
+
+    @Test
+    public void theBookingScreenSaysWhenItHasNoServerOrNoAnswer() throws Exception {
+        clinic = new Clinic();
+        MainActivity menu = clinic.signIn();
+        data_seting settings = new data_seting(menu);
+        settings.deleteContact();
+        openBooking(menu);
+        assertEquals("شبکه اینترنت شما انتخاب نشده است", Clinic.toast());
+
+        settings.insertContact("1", clinic.address, "");
+        add_main booking = openBooking(menu);
+        choose(booking, laterDay());
+        clinic.stop();
+        booking.findViewById(R.id.bt_add_add).performClick();
+        phone("09121234567");
+        Clinic.waitFor(() -> "عدم دسترسی به اینترنت".equals(Clinic.toast()));
+        assertTrue(!Clinic.dialogMessage().contains("هیچ نوبت خالی وجود ندارد"));
     }
 
     private void bookTurn(String[] day) {

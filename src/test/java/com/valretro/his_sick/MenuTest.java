@@ -46,9 +46,13 @@ public class MenuTest {
     public void thePatientsFileTintsTheVitalsAndSummarisesThem() {
         main_hisrtory file = Clinic.click(menu, R.id.rlt_download_btn);
         ((CheckBox) file.findViewById(R.id.ch_normal_history)).setChecked(true);
+        Clinic.type(file, R.id.et_hararat_history, ".");
+        Clinic.type(file, R.id.et_nabz_history, ".");
         Clinic.type(file, R.id.et_hararat_history, "37");
-        Clinic.type(file, R.id.et_nabz_history, "39");
+        Clinic.type(file, R.id.et_nabz_history, "72");
         assertEquals(0xFF00FF00, tint(file, R.id.et_hararat_history));
+        assertEquals(0xFF00FF00, tint(file, R.id.et_nabz_history));
+        Clinic.type(file, R.id.et_nabz_history, "39");
         assertEquals(0xFFFF0000, tint(file, R.id.et_nabz_history));
 
         file.findViewById(R.id.bt_add_history).performClick();
@@ -73,6 +77,7 @@ public class MenuTest {
 
     @Test
     public void thePasswordRules() {
+        new data_password(menu).deleteContact();
         seting_pass password = openPassword();
         ((CheckBox) password.findViewById(R.id.chb_faal_pass)).setChecked(true);
         save(password, "abc", "abc");

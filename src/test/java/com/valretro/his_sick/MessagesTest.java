@@ -8,6 +8,11 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,20 @@ public class MessagesTest {
         assertTrue(Clinic.dialogMessage().startsWith("آیا می خواهید اطلاعات پیام"));
         Clinic.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("رکورد مورد نظر حذف شد", Clinic.toast());
+    }
+
+    @Test
+    public void aMessageWithACommaIsListedWithTheOthers() throws Exception {
+        Path data = Files.createTempFile("his-data", ".txt");
+        Files.writeString(data, Files.readString(Paths.get("stubs/his-server/his-data.txt"))
+                + "message|6|0|1405/09/10|08:00|بیمه نامه ها، تا آخر ماه, تمدید می شوند\n", StandardCharsets.UTF_8);
+        clinic = new Clinic(data.toString());
+        Clinic.click(clinic.signIn(), R.id.rlt_sms_btn);
+        phone("09121234567");
+        smsreport_main messages = Clinic.next();
+        ListView list = messages.findViewById(R.id.list_smsrep);
+        Clinic.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(5, list.getAdapter().getCount());
     }
 
     private static void phone(String number) {

@@ -2,6 +2,7 @@ package com.valretro.his_sick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +18,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import hisserver.HisServer;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +46,7 @@ public class ResultsTest {
     @Before
     public void signIn() throws Exception {
         if (storage == null) storage = Files.createTempDirectory("external-storage");
+        storage.toFile().mkdirs();
         for (File old : storage.toFile().listFiles()) old.delete();
         ShadowEnvironment.setExternalStorageDirectory(storage);
         clinic = new Clinic();
@@ -70,11 +78,36 @@ public class ResultsTest {
     }
 
     @Test
-    public void anInpatientLabResultIsSavedAndShown() {
+    public void anInpatientLabResultIsSavedAndShownButNoResultThatCannotBeSavedOrIsNotThere() throws Exception {
         main_lab lab = Clinic.click(menu, R.id.rlt_lab_btn);
         ListView tests = send(lab, R.id.spin_name_lab, R.id.bt_lab_sendcode_main, R.id.list_lab_main);
         clickItem(tests, 1);
         assertShown("7000123402.jpg");
+
+        // the storage is gone: nothing is saved and nothing shown
+        for (File old : storage.toFile().listFiles()) old.delete();
+        storage.toFile().delete();
+        clickItem(tests, 0);
+        File first = new File(storage.toFile(), "7000123401.jpg");
+        Clinic.waitFor(() -> first.getPath().equals(Clinic.toast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        storage.toFile().mkdirs();
+
+        // the service, started again, has no result for the first test: the last one is not saved under its code
+        int port = clinic.server.getAddress().getPort();
+        clinic.stop();
+        Path data = Files.createTempFile("his-data", ".txt");
+        Files.writeString(data, Files.readString(Paths.get("stubs/his-server/his-data.txt"))
+                .replace("lab|0012345679|7000123401|", "lab|0012345679|7000123409|"), StandardCharsets.UTF_8);
+        HttpServer without = new HisServer(data).start(port);
+        try {
+            clickItem(tests, 0);
+            Clinic.waitFor(() -> Clinic.toast().startsWith("java.net.MalformedURLException"));
+            Clinic.idle();
+            assertFalse(first.exists());
+        } finally {
+            without.stop(0);
+        }
     }
 
     @Test
@@ -83,19 +116,47 @@ public class ResultsTest {
         ListView tests = send(pato, R.id.spin_name_patoloji, R.id.bt_pato_sendcode_main, R.id.list_pato_main);
         clickItem(tests, 0);
         assertShown("8000123401.jpg");
+
+        // a dependant with no tests gets the message, not the list before
+        ((Spinner) pato.findViewById(R.id.spin_name_patoloji)).setSelection(2);
+        Clinic.idle();
+        pato.findViewById(R.id.bt_pato_sendcode_main).performClick();
+        Clinic.waitFor(() -> "هیچ آزمایشی برای شما ثبت نشده است".equals(Clinic.toast()));
     }
 
     @Test
     public void theCostChartDrawsABarForEachMonthAndToggles() {
         nemodar_main chart = Clinic.click(menu, R.id.rlt_nemodar_btn);
         ((Spinner) chart.findViewById(R.id.spin_name_nemodar)).setSelection(1);
-        chart.findViewById(R.id.bt_get_nemodar).performClick();
-        Spinner years = Clinic.dialog().findViewById(R.id.spin_sal_nemodar);
-        years.setSelection(years.getCount() - 1);
-        Clinic.press(DialogInterface.BUTTON_POSITIVE);
+        askYear(chart, "1405");
         ViewGroup container = chart.findViewById(R.id.chart);
         Clinic.waitFor(() -> container.getChildCount() == 1);
+        assertEquals(3, bars(container));
+        askYear(chart, "1404");
+        Clinic.waitFor(() -> bars(container) == 2);
+        askYear(chart, "1403");
+        Clinic.waitFor(() -> "هیچ اطلاعاتی  برای شما ثبت نشده است".equals(Clinic.toast()));
 
+        View form = chart.findViewById(R.id.lin_spin_nemodar);
+        assertEquals(View.GONE, form.getVisibility());
+        chart.findViewById(R.id.bt_nem_nemodar).performClick();
+        assertEquals(View.VISIBLE, form.getVisibility());
+        chart.findViewById(R.id.bt_nem_nemodar).performClick();
+        assertEquals(View.GONE, form.getVisibility());
+    }
+
+    private static void askYear(nemodar_main chart, String year) {
+        chart.findViewById(R.id.bt_get_nemodar).performClick();
+        Spinner years = Clinic.dialog().findViewById(R.id.spin_sal_nemodar);
+        for (int i = 0; i < years.getCount(); i++) {
+            if (years.getItemAtPosition(i).equals(year)) years.setSelection(i);
+        }
+        assertEquals(year, years.getSelectedItem());
+        Clinic.press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The bars the chart draws. */
+    private static int bars(ViewGroup container) {
         View bars = container.getChildAt(0);
         bars.layout(0, 0, 800, 600);
         int[] drawn = {0};
@@ -105,14 +166,7 @@ public class ResultsTest {
                 drawn[0]++;
             }
         });
-        assertEquals(3, drawn[0]);
-
-        View form = chart.findViewById(R.id.lin_spin_nemodar);
-        assertEquals(View.GONE, form.getVisibility());
-        chart.findViewById(R.id.bt_nem_nemodar).performClick();
-        assertEquals(View.VISIBLE, form.getVisibility());
-        chart.findViewById(R.id.bt_nem_nemodar).performClick();
-        assertEquals(View.GONE, form.getVisibility());
+        return drawn[0];
     }
 
     /** Chooses the signed-in patient, sends, and waits for the list to fill. */
