@@ -13,10 +13,6 @@ import android.widget.NumberPicker;
 import android.widget.Spinner;
 
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.LocalTime;
 
 import org.junit.After;
@@ -38,10 +34,8 @@ public class BookingTest {
     @Test
     public void outsideTheOpeningHoursTheMenuGivesTheOpeningTime() throws Exception {
         String opens = LocalTime.now().getHour() == 23 ? "00:00" : "23:59";
-        Path data = Files.createTempFile("his-data", ".txt");
-        Files.writeString(data, Files.readString(Paths.get("stubs/his-server/his-data.txt"))
-                .replace("booking|00:00|23:59", "booking|" + opens + "|" + opens), StandardCharsets.UTF_8);
-        clinic = new Clinic(data.toString());
+        clinic = new Clinic(Clinic.data(text -> text
+                .replace("booking|00:00|23:59", "booking|" + opens + "|" + opens)).toString());
         MainActivity menu = clinic.signIn();
         menu.findViewById(R.id.rlt_getnobat_btn).performClick();
         Clinic.waitFor(() -> Clinic.dialogMessage().contains(opens));

@@ -19,10 +19,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import hisserver.HisServer;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +54,14 @@ class Clinic {
 
     Clinic() throws Exception {
         this("stubs/his-server/his-data.txt");
+    }
+
+    /** A copy of the stand-in's data file with a change, for a service whose records differ. */
+    static Path data(UnaryOperator<String> change) throws IOException {
+        Path data = Files.createTempFile("his-data", ".txt");
+        Files.writeString(data, change.apply(Files.readString(Paths.get("stubs/his-server/his-data.txt"))),
+                StandardCharsets.UTF_8);
+        return data;
     }
 
     /**

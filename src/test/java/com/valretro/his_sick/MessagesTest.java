@@ -8,11 +8,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,10 +46,8 @@ public class MessagesTest {
 
     @Test
     public void aMessageWithACommaIsListedWithTheOthers() throws Exception {
-        Path data = Files.createTempFile("his-data", ".txt");
-        Files.writeString(data, Files.readString(Paths.get("stubs/his-server/his-data.txt"))
-                + "message|6|0|1405/09/10|08:00|بیمه نامه ها، تا آخر ماه, تمدید می شوند\n", StandardCharsets.UTF_8);
-        clinic = new Clinic(data.toString());
+        clinic = new Clinic(Clinic.data(text -> text
+                + "message|6|0|1405/09/10|08:00|بیمه نامه ها، تا آخر ماه, تمدید می شوند\n").toString());
         Clinic.click(clinic.signIn(), R.id.rlt_sms_btn);
         phone("09121234567");
         smsreport_main messages = Clinic.next();

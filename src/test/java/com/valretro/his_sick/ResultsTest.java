@@ -23,10 +23,8 @@ import com.sun.net.httpserver.HttpServer;
 import hisserver.HisServer;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,10 +94,8 @@ public class ResultsTest {
         // the service, started again, has no result for the first test: the last one is not saved under its code
         int port = clinic.server.getAddress().getPort();
         clinic.stop();
-        Path data = Files.createTempFile("his-data", ".txt");
-        Files.writeString(data, Files.readString(Paths.get("stubs/his-server/his-data.txt"))
-                .replace("lab|0012345679|7000123401|", "lab|0012345679|7000123409|"), StandardCharsets.UTF_8);
-        HttpServer without = new HisServer(data).start(port);
+        HttpServer without = new HisServer(Clinic.data(text -> text
+                .replace("lab|0012345679|7000123401|", "lab|0012345679|7000123409|"))).start(port);
         try {
             clickItem(tests, 0);
             Clinic.waitFor(() -> Clinic.toast().startsWith("java.net.MalformedURLException"));

@@ -17,10 +17,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.After;
@@ -107,10 +103,7 @@ public class SignInTest {
 
     @Test
     public void withoutPersonnelCodesSignInIsLocalAndSomeButtonsAreOff() throws Exception {
-        Path data = Files.createTempFile("his-data", ".txt");
-        Files.writeString(data, Files.readString(Paths.get("stubs/his-server/his-data.txt"))
-                .replace("empforce|1", "empforce|0"), StandardCharsets.UTF_8);
-        clinic = new Clinic(data.toString());
+        clinic = new Clinic(Clinic.data(text -> text.replace("empforce|1", "empforce|0")).toString());
         inpassword_main screen = clinic.launch();
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.et_person_pass).getVisibility());
 
