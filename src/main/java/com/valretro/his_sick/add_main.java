@@ -214,6 +214,7 @@ public class add_main extends AppCompatActivity {
             String DatTome = cursor.getString(id + 2).toString();
 
             cursor.close();
+            db.close();
             if (DatTome.equals(DateTime) & HourDatTome * 60 + MinuteDtTame < HourDate * 60 + MinTime + 5) {
 
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(add_main.this);
@@ -729,6 +730,7 @@ public class add_main extends AppCompatActivity {
                                     String DatTome = cursor.getString(id + 2).toString();
 
                                     cursor.close();
+                                    db.close();
                                     if (DatTome.equals(DateTime) & HourDatTome * 60 + MinuteDtTame < HourDate * 60 + MinTime + 5) {
 
                                         checkintime = 1;
