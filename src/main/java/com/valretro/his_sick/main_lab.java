@@ -198,7 +198,7 @@ public class main_lab extends AppCompatActivity {
         dbset = new data_seting(this);
         dblab = new data_lab(this);
         try {
-            SQLiteDatabase db2 = openOrCreateDatabase("data_font.db", 0, null);
+            SQLiteDatabase db2 = openOrCreateDatabase("data_font.db", MODE_PRIVATE, null);
             Cursor cx = db2.rawQuery("SELECT * FROM contacts", null);
             cx.moveToLast();
             String a3 = cx.getString(0).toString();
@@ -248,7 +248,7 @@ public class main_lab extends AppCompatActivity {
 
         }
         try {
-            SQLiteDatabase db3 = openOrCreateDatabase("data_seting.db", 0, null);
+            SQLiteDatabase db3 = openOrCreateDatabase("data_seting.db", MODE_PRIVATE, null);
             Cursor c22 = db3.rawQuery("SELECT * FROM contacts", null);
             c22.moveToLast();
             String err = c22.getString(0).toString();
@@ -268,7 +268,7 @@ public class main_lab extends AppCompatActivity {
         List<String> categories = new ArrayList<String>();
         try {
             categories.add("بیمار مورد نظر را انتخاب فرمایید");
-            SQLiteDatabase db = openOrCreateDatabase("data_sick_online1.db", 0, null);
+            SQLiteDatabase db = openOrCreateDatabase("data_sick_online1.db", MODE_PRIVATE, null);
             Cursor cs = db.rawQuery("SELECT * FROM contact", null);
             if (cs.moveToFirst()) {
                 do {
@@ -300,7 +300,7 @@ public class main_lab extends AppCompatActivity {
                     Toast.makeText(main_lab.this.getApplicationContext(), "بیمار مورد نظر را انتخاب فرمایید", Toast.LENGTH_LONG).show();
                 } else {
                     try {
-                        SQLiteDatabase db = openOrCreateDatabase("data_sick_online1.db", 0, null);
+                        SQLiteDatabase db = openOrCreateDatabase("data_sick_online1.db", MODE_PRIVATE, null);
                         Cursor cs = db.rawQuery("SELECT * FROM contact", null);
                         if (cs.moveToFirst()) {
                             do {
@@ -345,7 +345,7 @@ public class main_lab extends AppCompatActivity {
                         .getText().toString().replace("کد : ", "").replace(" ", "");
                 String s = selectedItem;
                 try {
-                    SQLiteDatabase db = openOrCreateDatabase("data_lab.db", 0, null);
+                    SQLiteDatabase db = openOrCreateDatabase("data_lab.db", MODE_PRIVATE, null);
                     Cursor cs = db.rawQuery("SELECT * FROM contacts", null);
                     if (cs.moveToLast()) {
                         do {

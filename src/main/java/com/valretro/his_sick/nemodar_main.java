@@ -230,9 +230,9 @@ catch (Exception e) {
 				public void onClick(View v) {
 				
 					if (linn.getVisibility() == View.GONE)
-						linn.setVisibility(0);
+						linn.setVisibility(View.VISIBLE);
 					else {
-						linn.setVisibility(8);
+						linn.setVisibility(View.GONE);
 				         openChart();
 					}
 					
@@ -432,7 +432,7 @@ private void openChart(){
 				}  aux.close();
 				nemodar.close();
 			} catch (Exception c) {Toast.makeText(getApplicationContext(), "اطلاعات افراد ذخیره نمیباشند", Toast.LENGTH_LONG).show();}	
-			linn.setVisibility(8);
+			linn.setVisibility(View.GONE);
 			 openChart();
 			
 			
