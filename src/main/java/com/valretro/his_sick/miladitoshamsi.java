@@ -50,10 +50,10 @@ public class miladitoshamsi {
 		// An exact multiple of 31 is the last day of the previous month. For example, 62 gives
 		// month 2, day 31.
 		if (today % 31 != 0){
-		this.month = (int) (today / 31) + 1;
+		this.month = today / 31 + 1;
 		this.date = (today % 31);
 		} else {
-		this.month = (int) (today / 31);
+		this.month = today / 31;
 		this.date = 31;
 		}
 		this.year = gy - 621;
@@ -62,10 +62,10 @@ public class miladitoshamsi {
 		today = today - 186;
 		if(today % 30 != 0){			
 		this.date = (today % 30);
-		this.month = (int) (today / 30) + 7; 
+		this.month = today / 30 + 7; 
 		} else {
 		this.date = 30;
-		this.month = (int) (today / 30) + 6;
+		this.month = today / 30 + 6;
 		}
 		this.year = gy - 621;
 		}
@@ -75,10 +75,10 @@ public class miladitoshamsi {
 		int j=(gy>1996)&&(leap_rem==1)?11:10;
 		today = today + j;
 		if(today % 30 != 0){
-		this.month = (int) (today / 30) + 10;
+		this.month = today / 30 + 10;
 		this.date =(today % 30);
 		} else {
-		this.month = (int) (today / 30) + 9;
+		this.month = today / 30 + 9;
 		this.date = 30;
 		}
 		this.year = gy - 622;
@@ -91,10 +91,10 @@ public class miladitoshamsi {
 		today = today - (j);
 		if(today<=186){
 		if (today % 31 != 0){
-		this.month = (int) (today / 31) + 1;
+		this.month = today / 31 + 1;
 		this.date = (today % 31);
 		} else {
-		this.month = (int) (today / 31);
+		this.month = today / 31;
 		this.date = 31;
 		}
 		this.year = gy - 621;
@@ -102,20 +102,20 @@ public class miladitoshamsi {
 		today = today - 186;
 		if(today % 30 != 0){						
 		this.date = (today % 30);
-		this.month = (int) (today / 30) + 7; 
+		this.month = today / 30 + 7; 
 		} else {
 		this.date = 30;
-		this.month = (int) (today / 30) + 6;
+		this.month = today / 30 + 6;
 		}
 		this.year = gy - 621;
 		}
 		} else {
 		today = today + 10;
 		if(today % 30 != 0){
-		this.month = (int) (today / 30) + 10;
+		this.month = today / 30 + 10;
 		this.date =(today % 30);
 		} else {
-		this.month = (int) (today / 30) + 9;
+		this.month = today / 30 + 9;
 		this.date = 30;
 		}
 		this.year = gy - 622;

@@ -135,7 +135,7 @@ public class report_main extends AppCompatActivity {
 
         }
         try {
-            Integer i = Integer.valueOf(db1.getProfilesCount());
+            int i = db1.getProfilesCount();
             if (i <= 0) {
                 Toast.makeText(getApplicationContext(), "اطلاعاتی در حافظه ذخیره نمی باشد", Toast.LENGTH_LONG).show();
             } else {

@@ -242,7 +242,7 @@ public class smsreport_main extends Activity{
         catch(Exception e){}
 
         // DB_SMSList Report to List
-        if(Integer.valueOf(dbrep.getProfilesCount())>0)
+        if(dbrep.getProfilesCount()>0)
         {
             arr = dbrep.getAllCotacts();
             adapter = new ArrayAdapter<String>(this,R.layout.list,R.id.txt1_list,arr);
@@ -602,7 +602,7 @@ public class smsreport_main extends Activity{
 
 
 
-                if(Integer.valueOf(dbsms.getProfilesCount())>0)
+                if(dbsms.getProfilesCount()>0)
                 {
                     try
                     {
