@@ -182,7 +182,6 @@ public class smsreport_main extends Activity{
         button_azkodame.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                msgcunt=msgcunt;
                 msgsafhe++;
                 url = "http://" + ip + "?FN=AppMSG&PG=" + msgsafhe + "&CNT=" + msgcunt +"&Mob=" + mPhoneNumber;
 
