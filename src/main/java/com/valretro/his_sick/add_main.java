@@ -204,21 +204,20 @@ public class add_main extends AppCompatActivity {
             cursor.moveToLast();
 
             Calendar c = Calendar.getInstance();
-            Integer HourDatTome = Integer.parseInt(String.valueOf(c.get(Calendar.HOUR_OF_DAY)));
-            Integer MinuteDtTame = Integer.parseInt(String.valueOf(c.get(Calendar.MINUTE)));
-            String DateTime = miladitoshamsi.getCurrentShamsidate().toString();
+            Integer HourNow = Integer.parseInt(String.valueOf(c.get(Calendar.HOUR_OF_DAY)));
+            Integer MinuteNow = Integer.parseInt(String.valueOf(c.get(Calendar.MINUTE)));
+            String DateNow = miladitoshamsi.getCurrentShamsidate().toString();
 
-            Integer id = 0;
-            Integer MinTime = Integer.parseInt(cursor.getString(id + 0).toString());
-            Integer HourDate = Integer.parseInt(cursor.getString(id + 1).toString());
-            String DatTome = cursor.getString(id + 2).toString();
+            Integer MinuteSaved = Integer.parseInt(cursor.getString(0).toString());
+            Integer HourSaved = Integer.parseInt(cursor.getString(1).toString());
+            String DateSaved = cursor.getString(2).toString();
 
             cursor.close();
             db.close();
-            if (DatTome.equals(DateTime) & HourDatTome * 60 + MinuteDtTame < HourDate * 60 + MinTime + 5) {
+            if (DateSaved.equals(DateNow) & HourNow * 60 + MinuteNow < HourSaved * 60 + MinuteSaved + 5) {
 
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(add_main.this);
-                builder1.setTitle("عدم ورود تا ساعت : " + (HourDate + (MinTime + 5) / 60) + ":" + String.valueOf((MinTime + 5) % 60));
+                builder1.setTitle("عدم ورود تا ساعت : " + (HourSaved + (MinuteSaved + 5) / 60) + ":" + String.valueOf((MinuteSaved + 5) % 60));
                 builder1.setMessage("به دلیل دریافت نوبت در چند لحظه قبل،دسترسی شما به مدت 5دقیقه به نرم افزار غیرمجاز میباشد");
                 builder1.setPositiveButton("خروج", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -611,9 +610,9 @@ public class add_main extends AppCompatActivity {
                         if (cursor.moveToLast()) {
                             do {
                                 String item1 = cursor.getString(0).toString();
-                                String ddd = cursor.getString(1).toString();
+                                String namespe = cursor.getString(1).toString();
                                 String id1 = cursor.getString(3).toString();
-                                if (item.equals(ddd)) {
+                                if (item.equals(namespe)) {
                                     ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                                     NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                                     if (activeNetwork == null) {
@@ -720,22 +719,21 @@ public class add_main extends AppCompatActivity {
                                     cursor.moveToLast();
 
                                     Calendar c = Calendar.getInstance();
-                                    Integer HourDatTome = Integer.parseInt(String.valueOf(c.get(Calendar.HOUR_OF_DAY)));
-                                    Integer MinuteDtTame = Integer.parseInt(String.valueOf(c.get(Calendar.MINUTE)));
-                                    String DateTime = miladitoshamsi.getCurrentShamsidate().toString();
+                                    Integer HourNow = Integer.parseInt(String.valueOf(c.get(Calendar.HOUR_OF_DAY)));
+                                    Integer MinuteNow = Integer.parseInt(String.valueOf(c.get(Calendar.MINUTE)));
+                                    String DateNow = miladitoshamsi.getCurrentShamsidate().toString();
 
-                                    Integer id = 0;
-                                    Integer MinTime = Integer.parseInt(cursor.getString(id + 0).toString());
-                                    Integer HourDate = Integer.parseInt(cursor.getString(id + 1).toString());
-                                    String DatTome = cursor.getString(id + 2).toString();
+                                    Integer MinuteSaved = Integer.parseInt(cursor.getString(0).toString());
+                                    Integer HourSaved = Integer.parseInt(cursor.getString(1).toString());
+                                    String DateSaved = cursor.getString(2).toString();
 
                                     cursor.close();
                                     db.close();
-                                    if (DatTome.equals(DateTime) & HourDatTome * 60 + MinuteDtTame < HourDate * 60 + MinTime + 5) {
+                                    if (DateSaved.equals(DateNow) & HourNow * 60 + MinuteNow < HourSaved * 60 + MinuteSaved + 5) {
 
                                         checkintime = 1;
                                         AlertDialog.Builder builder1 = new AlertDialog.Builder(add_main.this);
-                                        builder1.setTitle("عدم ورود تا ساعت : " + (HourDate + (MinTime + 5) / 60) + ":" + String.valueOf((MinTime + 5) % 60));
+                                        builder1.setTitle("عدم ورود تا ساعت : " + (HourSaved + (MinuteSaved + 5) / 60) + ":" + String.valueOf((MinuteSaved + 5) % 60));
                                         builder1.setMessage("به دلیل دریافت نوبت در چند لحظه قبل،دسترسی شما به مدت 5دقیقه به نرم افزار غیرمجاز میباشد");
                                         builder1.setPositiveButton("خروج", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
@@ -774,10 +772,10 @@ public class add_main extends AppCompatActivity {
                                                                 if (cursor.moveToLast()) {
                                                                     do {
                                                                         String item1 = cursor.getString(0).toString();
-                                                                        String ddd = cursor.getString(3).toString();
-                                                                        if (enamep.equals(ddd)) {
+                                                                        String namedoc = cursor.getString(3).toString();
+                                                                        if (enamep.equals(namedoc)) {
                                                                             dr_code = item1;
-                                                                            drcode = ddd;
+                                                                            drcode = namedoc;
                                                                         }
                                                                     } while (cursor.moveToPrevious());
                                                                 }
@@ -850,10 +848,10 @@ public class add_main extends AppCompatActivity {
                                         if (cursor.moveToLast()) {
                                             do {
                                                 String item1 = cursor.getString(0).toString();
-                                                String ddd = cursor.getString(3).toString();
-                                                if (enamep.equals(ddd)) {
+                                                String namedoc = cursor.getString(3).toString();
+                                                if (enamep.equals(namedoc)) {
                                                     dr_code = item1;
-                                                    drcode = ddd;
+                                                    drcode = namedoc;
                                                 }
                                             } while (cursor.moveToPrevious());
                                         }
@@ -1242,7 +1240,7 @@ public class add_main extends AppCompatActivity {
 
                         dbtime.deleteContact();
                         Calendar c = Calendar.getInstance();
-                        String MinuteDtTame = String.valueOf(c.get(Calendar.HOUR_OF_DAY)) + ":" + String.valueOf(c.get(Calendar.MINUTE));
+                        String TimeNow = String.valueOf(c.get(Calendar.HOUR_OF_DAY)) + ":" + String.valueOf(c.get(Calendar.MINUTE));
                         edate = miladitoshamsi.getCurrentShamsidate().toString();
 
 
@@ -1256,7 +1254,7 @@ public class add_main extends AppCompatActivity {
                         }
 
 
-                        dbb.insertContact(Tablesr, hospitalid, special, dr_code, ncode, emob, Tablesr, edate, MinuteDtTame, "دریافت شده", satr1);
+                        dbb.insertContact(Tablesr, hospitalid, special, dr_code, ncode, emob, Tablesr, edate, TimeNow, "دریافت شده", satr1);
 
                         Calendar c2 = Calendar.getInstance();
                         String DatH = String.valueOf(c2.get(Calendar.HOUR_OF_DAY));

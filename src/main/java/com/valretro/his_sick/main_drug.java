@@ -589,13 +589,13 @@ private class MyAdapter extends ArrayAdapter<String>
         TextView numberTextView = (TextView) row.findViewById(R.id.textview1);
         numberTextView.setText(number);
 
-        String animal = Visit_Date[position];
-        TextView animalTextView = (TextView) row.findViewById(R.id.textView2);
-        animalTextView.setText(animal);
+        String date = Visit_Date[position];
+        TextView dateTextView = (TextView) row.findViewById(R.id.textView2);
+        dateTextView.setText(date);
 
-        String staf = "سرپایی";
-        TextView stafTextView = (TextView) row.findViewById(R.id.textView3);
-        stafTextView.setText(staf);
+        String status = "سرپایی";
+        TextView statusTextView = (TextView) row.findViewById(R.id.textView3);
+        statusTextView.setText(status);
 
 
 

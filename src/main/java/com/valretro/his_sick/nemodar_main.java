@@ -387,18 +387,18 @@ private void openChart(){
 					if (jra1.length() > 10) {
                         
                           int count =0;
-                          String dsix = jra1.replace("[","").replace("]","").replace("[^\\d.]","").replace("\"","");
-                          String aOy = jra.replace("[","").replace("]","").replace("[^\\d.]","").replace("\"","");
+                          String months = jra1.replace("[","").replace("]","").replace("[^\\d.]","").replace("\"","");
+                          String prices = jra.replace("[","").replace("]","").replace("[^\\d.]","").replace("\"","");
 
-                        for(int i1=0; i1<=aOy.length()-1; i1++)
-                        { if(aOy.charAt(i1) == ',')
+                        for(int i1=0; i1<=prices.length()-1; i1++)
+                        { if(prices.charAt(i1) == ',')
                         {
 
                            count++;
                         }
                         }
-                      ls=new Scanner(dsix).useDelimiter("\\s*,\\s*");
-          			  as=new Scanner(aOy).useDelimiter("\\s*,\\s*");
+                      ls=new Scanner(months).useDelimiter("\\s*,\\s*");
+          			  as=new Scanner(prices).useDelimiter("\\s*,\\s*");
            			  lab=new String[count+1];
           			  acept =new String[count+1];
           			  for (int  t = 0   ; t <= count ; t++)
