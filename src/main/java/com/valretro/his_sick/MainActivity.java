@@ -81,12 +81,12 @@ public String[] lab,    acept,status;
 			SQLiteDatabase db1 = openOrCreateDatabase("data_flagnoeehis.db", Context.MODE_PRIVATE, null);
 			Cursor c1 = db1.rawQuery("SELECT * FROM contact", null);
 			c1.moveToLast();
-			String zero = c1.getString(0).toString();
+			String flag = c1.getString(0).toString();
 
 			rlgetnobat.setVisibility(View.VISIBLE);
 			// "0" tints the pato, nemodar and download buttons and disables them. Any other value
 			// leaves them as they are.
-			if(zero.equals("0"))
+			if(flag.equals("0"))
 				{
 					rlpato.setBackgroundColor(Color.parseColor("#FFFFCC"));
 

@@ -265,7 +265,7 @@ public class inpassword_main extends AppCompatActivity {
 
                       if ((pass == null) || (pass.equals("0")) || (faaal.equals("0"))) {
 
-                          if (!String.valueOf(ValidateCodeMeli.checkCocdeMeli(etnc.getText().toString())).equals("true") && !etnc.getText().toString().equals("1111111111") && !etnc.getText().toString().equals("0000000000") && !etnc.getText().toString().equals("2222222222") && !etnc.getText().toString().equals("3333333333") && !(etnc.getText().toString().equals("4444444444")) && !(etnc.getText().toString().equals("5555555555")) && !(etnc.getText().toString().equals("6666666666")) && !(etnc.getText().toString().equals("7777777777")) && !(etnc.getText().toString().equals("8888888888")) && !(etnc.getText().toString().equals("9999999999")) && !(etnc.getText().toString().equals("0123456789"))) {
+                          if (!ValidateCodeMeli.checkCocdeMeli(etnc.getText().toString()) && !etnc.getText().toString().equals("1111111111") && !etnc.getText().toString().equals("0000000000") && !etnc.getText().toString().equals("2222222222") && !etnc.getText().toString().equals("3333333333") && !(etnc.getText().toString().equals("4444444444")) && !(etnc.getText().toString().equals("5555555555")) && !(etnc.getText().toString().equals("6666666666")) && !(etnc.getText().toString().equals("7777777777")) && !(etnc.getText().toString().equals("8888888888")) && !(etnc.getText().toString().equals("9999999999")) && !(etnc.getText().toString().equals("0123456789"))) {
                               Toast.makeText(getApplicationContext(), "کد ملی اشتباه وارد شده است", Toast.LENGTH_LONG).show();
                           }
                           else {
@@ -303,7 +303,7 @@ public class inpassword_main extends AppCompatActivity {
                           }
                       } else {
                           if (pass.equals(epass)) {
-                              if (!String.valueOf(ValidateCodeMeli.checkCocdeMeli(etnc.getText().toString())).equals("true") && !etnc.getText().toString().equals("1111111111") && !etnc.getText().toString().equals("0000000000") && !etnc.getText().toString().equals("2222222222") && !etnc.getText().toString().equals("3333333333") && !(etnc.getText().toString().equals("4444444444")) && !(etnc.getText().toString().equals("5555555555")) && !(etnc.getText().toString().equals("6666666666")) && !(etnc.getText().toString().equals("7777777777")) && !(etnc.getText().toString().equals("8888888888")) && !(etnc.getText().toString().equals("9999999999")) && !(etnc.getText().toString().equals("0123456789"))) {
+                              if (!ValidateCodeMeli.checkCocdeMeli(etnc.getText().toString()) && !etnc.getText().toString().equals("1111111111") && !etnc.getText().toString().equals("0000000000") && !etnc.getText().toString().equals("2222222222") && !etnc.getText().toString().equals("3333333333") && !(etnc.getText().toString().equals("4444444444")) && !(etnc.getText().toString().equals("5555555555")) && !(etnc.getText().toString().equals("6666666666")) && !(etnc.getText().toString().equals("7777777777")) && !(etnc.getText().toString().equals("8888888888")) && !(etnc.getText().toString().equals("9999999999")) && !(etnc.getText().toString().equals("0123456789"))) {
                                   Toast.makeText(getApplicationContext(), "کد ملی اشتباه وارد شده است", Toast.LENGTH_LONG).show();
                               }
                               else {
