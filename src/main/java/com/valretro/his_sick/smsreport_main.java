@@ -29,7 +29,7 @@ public class smsreport_main extends Activity{
     private data_smslistrep dbrep;
     private data_sms dbsms;
     private data_phonenumber dbph;
-    private android.widget.ListView lstStud;
+    private android.widget.ListView lstSms;
     private ArrayList<String> arr;
     private ArrayAdapter<String> adapter;
     JSONArray kelidestan = null;
@@ -64,7 +64,7 @@ public class smsreport_main extends Activity{
          android.widget.ImageButton imganbtn = (android.widget.ImageButton)findViewById(R.id.btn_back_smsreport);
         button_azkodame = (android.widget.Button)findViewById(R.id.bt_ghabltar_sms);
 
-        lstStud = (android.widget.ListView)findViewById(R.id.list_smsrep);
+        lstSms = (android.widget.ListView)findViewById(R.id.list_smsrep);
 
         dbsms = new data_sms(this);
         dbrep = new data_smslistrep(this);
@@ -245,10 +245,10 @@ public class smsreport_main extends Activity{
         {
             arr = dbrep.getAllCotacts();
             adapter = new ArrayAdapter<String>(this,R.layout.list,R.id.txt1_list,arr);
-            lstStud.setAdapter(adapter);
+            lstSms.setAdapter(adapter);
         }
 
-        lstStud.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        lstSms.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 
             @Override
@@ -330,7 +330,7 @@ public class smsreport_main extends Activity{
         });
 
         // Long Click To List
-        lstStud.setOnItemLongClickListener(new android.widget.AdapterView.OnItemLongClickListener() {
+        lstSms.setOnItemLongClickListener(new android.widget.AdapterView.OnItemLongClickListener() {
 
             @Override
             public boolean onItemLongClick(android.widget.AdapterView<?> arg0, android.view.View view, int item,
@@ -419,8 +419,8 @@ public class smsreport_main extends Activity{
     private class MyAdapter extends ArrayAdapter<String>{
 
         public MyAdapter(android.content.Context context, int resource,
-                         int textViewResourceId, String[] arrayStuds) {
-            super(context, resource, textViewResourceId, arrayStuds);
+                         int textViewResourceId, String[] objects) {
+            super(context, resource, textViewResourceId, objects);
         }
     }
     //----------- Json converter Start----------
@@ -639,15 +639,15 @@ public class smsreport_main extends Activity{
                     //--- DB_SMSList Report(DB_SMS) TO LIST VIEW
                     arr = dbrep.getAllCotacts();
                     adapter = new ArrayAdapter<String>(smsreport_main.this,R.layout.list,R.id.txt1_list,arr);
-                    lstStud.setAdapter(adapter);
-                    lstStud.setVisibility(android.view.View.VISIBLE);
+                    lstSms.setAdapter(adapter);
+                    lstSms.setVisibility(android.view.View.VISIBLE);
                 }
                 else
                 {
                     android.widget.Toast.makeText(getApplicationContext(),
                             "اطلاعاتی در حافظه ذخیره نمی باشد",
                             android.widget.Toast.LENGTH_LONG).show();
-                    lstStud.setVisibility(android.view.View.GONE);
+                    lstSms.setVisibility(android.view.View.GONE);
                 }
             }
 
