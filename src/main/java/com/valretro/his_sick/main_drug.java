@@ -43,7 +43,7 @@ public class main_drug extends AppCompatActivity
 
     //شناسه دیتابیس
     private data_seting dbset;
-    private data_drug dblab;
+    private data_drug dbdrug;
 
     public int json_length;
     public int json_lengthp;
@@ -95,7 +95,7 @@ public class main_drug extends AppCompatActivity
         }
 //**************************************انتهای Hide Keyoard*******************************************
         dbset = new data_seting(this);
-        dblab = new data_drug(this);
+        dbdrug = new data_drug(this);
 //******************************************************************
         try
         {
@@ -250,7 +250,7 @@ public class main_drug extends AppCompatActivity
     public String[] Visit_Date ;
 
     JSONArray kelidestan = null;
-    Integer checklab=0;
+    Integer checkdrug=0;
     JSONArray pdf = null;
 
     //*****************************************************************************************************
@@ -319,10 +319,10 @@ public class JSONParse extends AsyncTask<String, String, JSONObject>
                 json_string_2_all = new String[kelidestan.length()];
                 json_string_3_all = new String[kelidestan.length()];
 
-                dblab.deleteContact();
+                dbdrug.deleteContact();
 
-                dblab.insertContact("کد پیگیری","تاریخ","وضعیت");
-                checklab=0;
+                dbdrug.insertContact("کد پیگیری","تاریخ","وضعیت");
+                checkdrug=0;
 
                 for (int q = 0; q < kelidestan.length(); q++)
                 {
@@ -370,10 +370,10 @@ public class JSONParse extends AsyncTask<String, String, JSONObject>
 
                         for(int i = 0; i <= countroot; i++)
                         {
-                            checklab=1;
+                            checkdrug=1;
                             Order_No[i] = ls.next();
                             Visit_Date[i] = as.next();
-                            dblab.insertContact(Order_No[i].toString(), Visit_Date[i].toString(), "");
+                            dbdrug.insertContact(Order_No[i].toString(), Visit_Date[i].toString(), "");
                         }
                         ls.close();
 
@@ -405,7 +405,7 @@ public class JSONParse extends AsyncTask<String, String, JSONObject>
 
 
 //**************************************************
-                if (checklab==1){
+                if (checkdrug==1){
                 lin.setVisibility(View.VISIBLE);
                 adapter = new MyAdapter(main_drug.this, R.layout.list_layout, R.id.textview1, Order_No);
                 list.setAdapter(adapter);}
@@ -539,7 +539,7 @@ public class JSONParsep extends AsyncTask<String, String, JSONObject>
 
 
                     for (int i = 0; i <= countroot; i++) {
-                        checklab = 1;
+                        checkdrug = 1;
                         drugidend[i] = ids.next();
                         drugnameend[i] = as.next();
                         drugsumend[i] = asi.next();
